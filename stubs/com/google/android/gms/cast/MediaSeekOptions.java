@@ -1,0 +1,28 @@
+// Stand-in for the Google Cast SDK, which no registry here serves: a Cast device is a device
+// host, so this plays one. Only the members called here.
+package com.google.android.gms.cast;
+
+public final class MediaSeekOptions {
+    private final long position;
+
+    private MediaSeekOptions(long position) {
+        this.position = position;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public static final class Builder {
+        private long position;
+
+        public Builder setPosition(long position) {
+            this.position = position;
+            return this;
+        }
+
+        public MediaSeekOptions build() {
+            return new MediaSeekOptions(position);
+        }
+    }
+}
