@@ -142,8 +142,8 @@ object DownloadUtil {
         val dataSourceFactory: CacheDataSource.Factory =
             CacheDataSource.Factory()
             .setCache(downloadCache!!)
-            .k(createDataSourceFactory(context))
-            .i(null)
+            .setUpstreamDataSourceFactory(createDataSourceFactory(context))
+            .setCacheWriteDataSinkFactory(null)
             .setFlags(3)
 
         // The callback is always built, but it is only used when a DRM scheme was resolved.
@@ -156,7 +156,7 @@ object DownloadUtil {
         ) {
             DefaultDrmSessionManager.Builder()
                 .setUuidAndExoMediaDrmProvider(drmSchemeUuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
-                .b(false)
+                .setMultiSession(false)
                 .build(drmCallback).also {
                     // Hands the session the keySetId stored with the download.
                     it.setMode(0, downloadRequest.keySetId)
@@ -166,15 +166,15 @@ object DownloadUtil {
         }
 
         val mediaItem = MediaItem.Builder().apply {
-            j(uri)
-            b(downloadRequest.f)
+            setUri(uri)
+            setCustomCacheKey(downloadRequest.customCacheKey)
             drmSchemeUuid?.also { schemeUuid ->
                 setDrmConfiguration(
                     MediaItem.DrmConfiguration.Builder(schemeUuid).apply {
                         setLicenseUri(licenseUrl)
                         setLicenseRequestHeaders(drmHeaders)
                         setKeySetId(downloadRequest.keySetId)
-                        j(false)
+                        setForceDefaultLicenseUri(false)
                     }
                         .build()
                 )

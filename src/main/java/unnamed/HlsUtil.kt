@@ -10,8 +10,8 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
 import com.google.android.exoplayer2.upstream.DataSource
@@ -130,7 +130,7 @@ object HlsUtil {
     ): DrmInitData? = withContext(Dispatchers.IO) {
         Log.i("DownloadService","new loadDrmInitData")
         when (playlist) {
-            is HlsMasterPlaylist -> {
+            is HlsMultivariantPlaylist -> {
                 Log.i("DownloadService","is HlsMasterPlaylist")
                 // Only the first variant is inspected; a master playlist with no variants yields
                 // null.
@@ -173,7 +173,7 @@ object HlsUtil {
         drmInitData: DrmInitData?
     ): Format? {
         // A media playlist URI gives a null format even when init data was found.
-        if (playlist !is HlsMasterPlaylist || drmInitData == null){
+        if (playlist !is HlsMultivariantPlaylist || drmInitData == null){
             Log.i("DownloadService","playlist !is HlsMasterPlaylist || drmInitData == null")
             return null
         }

@@ -1,7 +1,5 @@
 package app.mirror;
 
-import W6.i_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
@@ -9,7 +7,8 @@ import android.view.Window;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import kotlin.collections.v_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Intercepts volume keys by swapping the activity window's callback, and reports each press over
@@ -89,7 +88,7 @@ public final class VolumeButtonDetector implements Cleanable {
     public final void sendButtonEvent(String button) {
         Log.d(tag, "onVolumeButtonPressed() called with button=" + button);
         // The argument pairs the key "button" with the button name, e.g. "volumeUp".
-        methodChannel.invokeMethod("volumeButtonPressed", v_2.f(i_2.a("button", button)));
+        methodChannel.invokeMethod("volumeButtonPressed", MapsKt.mapOf(TuplesKt.to("button", button)));
         Log.d(tag, "invokeMethod called on methodChannel with volumeButtonPressed");
     }
 }

@@ -4,7 +4,7 @@ import com.npaw.youbora.lib6.plugin.Options;
 import com.npaw.youbora.lib6.plugin.Plugin;
 
 import adapter.AdapterBase;
-import k7.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter that reports playback of the Flutter video_player package.
@@ -53,7 +53,7 @@ public final class FlutterVideoPlayerAdapter extends AdapterBase {
     }
 
     public final void setPlayerVersion(String playerVersion) {
-        p_2.e(playerVersion, "playerVersion");
+        Intrinsics.checkNotNullParameter(playerVersion, "playerVersion");
 
         this.playerVersion = playerVersion;
     }

@@ -366,6 +366,11 @@ class CastSenderPlugin : FlutterPlugin {
                     reportProgress(this@CastSenderPlugin, progress, duration)
                 }, 1000
             )
+            // A load made while no session was running is sent now.
+            pendingLoadRequest?.let {
+                castSession.remoteMediaClient?.load(it)
+                pendingLoadRequest = null
+            }
             // A completed device switch ends suppression, so later session ends are reported
             // again.
             suppressSessionEvents = false
@@ -449,6 +454,7 @@ class CastSenderPlugin : FlutterPlugin {
         // The Cast context must exist before its session manager is read and the session listener
         // is added.
         mCastContext = CastContext.getSharedInstance(context)
+        mCastContext.addCastStateListener(castStateListener!!)
         mSessionManager = mCastContext.sessionManager
         mSessionManager.addSessionManagerListener(
             sessionListener, CastSession::class.java

@@ -1,18 +1,20 @@
 package com.galralio.better_player
 
-import O3.l_2
-
-import P3.d_2
-
-import S3.S_2
-
 import android.content.Context
 import android.content.Intent
 import android.util.Log
 
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadHelper
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.scheduler.Scheduler
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
+import com.google.gson.Gson
 
 import java.io.IOException
 import java.util.UUID
@@ -21,35 +23,31 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-import r3.n_2
-import r3.q_2
-
 import unnamed.DownloadUtil
 import unnamed.HlsUtil
 
-import v7.N_2
-import v7.q0_2
-
-class BetterPlayerDownloadService : q_2(
+class BetterPlayerDownloadService : DownloadService(
     FOREGROUND_NOTIFICATION_ID,
     1000,
     CHANNEL_ID,
     R.string.download_notification_channel_name,
     R.string.download_notification_channel_description
-), n_2.d_2 {
+), DownloadManager.Listener {
 
-    private lateinit var notificationHelper: d_2
+    private lateinit var notificationHelper: DownloadNotificationHelper
 
     @Volatile
     private var progressUpdateTimer: java.util.Timer? = null
     private val updateInterval = 5000L
 
     private val downloadMetadataCache = java.util.concurrent.ConcurrentHashMap<String, Map<String, Any>>()
-    private val gson = a5.c_2()
+    private val gson = Gson()
     /**
      * Example: 50 MiB downloaded with no known length gives 0.5. At 95 MiB or more the value stays
      * at 0.95.
@@ -78,8 +76,8 @@ class BetterPlayerDownloadService : q_2(
     private val minBroadcastIntervalMs = 3000L // Time since the last broadcast that allows a new one
     private val minProgressDelta = 0.01 // Progress change that allows a new broadcast
 
-    private val serviceJob = q0_2.b(null)
-    private val serviceScope = CoroutineScope(serviceJob + N_2.b())
+    private val serviceJob = SupervisorJob()
+    private val serviceScope = CoroutineScope(serviceJob + Dispatchers.IO)
 
     companion object {
         const val CHANNEL_ID = "download_channel"
@@ -91,13 +89,13 @@ class BetterPlayerDownloadService : q_2(
      * progress tick and on each download start, so without the flag the same listener would be
      * added again and again.
      */
-    override fun getDownloadManager(): n_2 {
+    override fun getDownloadManager(): DownloadManager {
         val downloadManager = DownloadUtil.getDownloadManager(this)
         // Thread-safe listener registration
         if (!listenerRegistered) {
             synchronized(listenerLock) {
                 if (!listenerRegistered) {
-                    downloadManager.e(this)
+                    downloadManager.addListener(this)
                     listenerRegistered = true
                     Log.i("DownloadService", "DownloadManager listener registered")
                 }
@@ -106,11 +104,11 @@ class BetterPlayerDownloadService : q_2(
         return downloadManager
     }
 
-    override fun getScheduler(): s3.e_2? = null
+    override fun getScheduler(): Scheduler? = null
 
     override fun onCreate() {
         super.onCreate()
-        notificationHelper = d_2(this, CHANNEL_ID)
+        notificationHelper = DownloadNotificationHelper(this, CHANNEL_ID)
         startProgressUpdates()
     }
 
@@ -128,33 +126,33 @@ class BetterPlayerDownloadService : q_2(
         // Unregisters only if this instance registered. The flag is reset so a later call would
         // register again.
         if (listenerRegistered) {
-            downloadManager.w(this)
+            downloadManager.removeListener(this)
             listenerRegistered = false
         }
     }
 
     override fun getForegroundNotification(
-        downloads: MutableList<r3.b_2>,
+        downloads: MutableList<Download>,
         notMetRequirements: Int
     ): android.app.Notification {
         // States 2, 0, 7 and 5 count as active. With none of them present, the completed icon is
         // shown.
         val activeDownloads = downloads.filter {
-            it.b == 2 || // STATE_DOWNLOADING
-                    it.b == 0 || // STATE_QUEUED
-                    it.b == 7 || // STATE_RESTARTING
-                    it.b == 5 // STATE_REMOVING
+            it.state == 2 || // STATE_DOWNLOADING
+                    it.state == 0 || // STATE_QUEUED
+                    it.state == 7 || // STATE_RESTARTING
+                    it.state == 5 // STATE_REMOVING
         }
 
         return if (activeDownloads.isEmpty()) {
-            notificationHelper.a(
+            notificationHelper.buildDownloadCompletedNotification(
                 this,
                 android.R.drawable.stat_sys_download_done,
                 null,
                 null
             )
         } else {
-            notificationHelper.d(
+            notificationHelper.buildProgressNotification(
                 this,
                 android.R.drawable.stat_sys_download,
                 null,
@@ -255,10 +253,10 @@ class BetterPlayerDownloadService : q_2(
         vodTitle: String,
         offlineDuration: String
     ) {
-        val drmSchemeUuid = S_2.U("widevine")
+        val drmSchemeUuid = Util.getDrmUuid("widevine")
 
         // Validate DRM support
-        if (!licenseUrl.isNullOrEmpty() && (drmSchemeUuid == null || S_2.a < 18)) {
+        if (!licenseUrl.isNullOrEmpty() && (drmSchemeUuid == null || Util.SDK_INT < 18)) {
             Log.e("DownloadService", "Protected content not supported on API levels below 18")
             return
         }
@@ -266,10 +264,10 @@ class BetterPlayerDownloadService : q_2(
         val downloadManager = getDownloadManager()
 
         // Check for existing downloads to prevent duplicates
-        val currentDownloads = downloadManager.f()
+        val currentDownloads = downloadManager.currentDownloads
         // The id matched here is the vodId that enqueueDownload sets as the request id. A second
         // request for the same vodId is dropped; it does not replace the first.
-        val existingDownload = currentDownloads.find { it.a.id == vodId }
+        val existingDownload = currentDownloads.find { it.request.id == vodId }
         if (existingDownload != null) {
             Log.w("DownloadService", "Download already queued for vodId: $vodId")
             return
@@ -295,7 +293,7 @@ class BetterPlayerDownloadService : q_2(
         if (!licenseUrl.isNullOrEmpty() && drmSchemeUuid != null) {
             val drmConfig = MediaItem.DrmConfiguration.Builder(drmSchemeUuid)
                 .setLicenseUri(licenseUrl)
-                .n(true)
+                .setMultiSession(true)
                 .build()
             builder.setDrmConfiguration(drmConfig)
         }
@@ -326,7 +324,7 @@ class BetterPlayerDownloadService : q_2(
         )
         // The keys must match those read back in getDownloadMetadata, especially "vodId".
         // licenseUrl may be null in this map.
-        val drmDataString = gson.s(drmData)
+        val drmDataString = gson.toJson(drmData)
 
         val drmMetadata = drmDataString.toByteArray(Charsets.UTF_8)
         Log.i("DownloadService", "(DownloadService) DRM Data Map when starting download: $drmData")
@@ -345,7 +343,7 @@ class BetterPlayerDownloadService : q_2(
         val dataSourceFactory = DefaultHttpDataSource.Factory()
             .setUserAgent("SampleApp-exoPlayer2")
 
-        return withContext(N_2.b()) {
+        return withContext(Dispatchers.IO) {
             val dataSource = dataSourceFactory.createDataSource()
 
             try {
@@ -387,7 +385,7 @@ class BetterPlayerDownloadService : q_2(
     }
 
     private suspend fun enqueueDownload(
-        downloadManager: n_2,
+        downloadManager: DownloadManager,
         mediaItem: MediaItem,
         vodId: String,
         metadataBytes: ByteArray,
@@ -417,7 +415,7 @@ class BetterPlayerDownloadService : q_2(
                 }
             }
 
-            downloadManager.c(download)
+            downloadManager.addDownload(download)
         } catch (e: Exception) {
             Log.e("DownloadService", "Failed to enqueue download: ${e.message}", e)
         } finally {
@@ -446,23 +444,23 @@ class BetterPlayerDownloadService : q_2(
     private fun addAllAudioTrackSelections(downloadHelper: DownloadHelper) {
         for (periodIndex in 0 until downloadHelper.periodCount) {
             val mappedTrackInfo = downloadHelper.getMappedTrackInfo(periodIndex)
-            for (rendererIndex in 0 until mappedTrackInfo.d()) {
-                if (mappedTrackInfo.f(rendererIndex) != 1) { // audio renderers only
+            for (rendererIndex in 0 until mappedTrackInfo.rendererCount) {
+                if (mappedTrackInfo.getRendererType(rendererIndex) != 1) { // audio renderers only
                     continue
                 }
 
-                val trackGroups = mappedTrackInfo.g(rendererIndex)
-                for (groupIndex in 0 until trackGroups.a) {
-                    val group = trackGroups.b(groupIndex)
+                val trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex)
+                for (groupIndex in 0 until trackGroups.length) {
+                    val group = trackGroups.get(groupIndex)
                     // Empty groups are skipped because track index 0 would not exist in them.
-                    if (group.a == 0) continue
+                    if (group.length == 0) continue
 
                     // Select the first track of each non-empty audio group
-                    val override = l_2.f_2(groupIndex, 0)
+                    val override = DefaultTrackSelector.SelectionOverride(groupIndex, 0)
                     downloadHelper.addTrackSelectionForSingleRenderer(
                         periodIndex,
                         rendererIndex,
-                        DownloadHelper.o,
+                        DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
                         listOf(override)
                     )
                 }
@@ -507,12 +505,12 @@ class BetterPlayerDownloadService : q_2(
     private fun updateDownloadProgress() {
         try {
             val downloadManager = getDownloadManager()
-            val currentDownloads = downloadManager.f()
+            val currentDownloads = downloadManager.currentDownloads
             val now = System.currentTimeMillis()
 
             currentDownloads.forEach { download ->
-                if (download.b == 2) { // STATE_DOWNLOADING
-                    val vodId = download.a.id
+                if (download.state == 2) { // STATE_DOWNLOADING
+                    val vodId = download.request.id
                     val currentProgress = calculateProgress(download)
 
                     // Only broadcast if significant change or enough time passed
@@ -543,14 +541,14 @@ class BetterPlayerDownloadService : q_2(
         return timeSinceLastBroadcast >= minBroadcastIntervalMs || progressDelta >= minProgressDelta
     }
 
-    private fun calculateProgress(download: r3.b_2): Double {
-        return when (download.b) {
+    private fun calculateProgress(download: Download): Double {
+        return when (download.state) {
             // Completed always reports 1.0 and failed always reports 0.0, whatever the byte counts
             // are.
             3 -> 1.0 // STATE_COMPLETED
             4 -> 0.0 // STATE_FAILED
             else -> {
-                val percentProgress = download.b()
+                val percentProgress = download.percentDownloaded
                 
                 when {
                     // -1 means no percentage is available. Example: 42.5 becomes 0.425.
@@ -560,20 +558,20 @@ class BetterPlayerDownloadService : q_2(
                     }
                     // Ratio of the two byte counts, used only when both are positive. Example: 30
                     // of 120 bytes gives 0.25. Any overrun is clamped to 1.0.
-                    download.a() > 0 && download.e > 0 -> {
+                    download.bytesDownloaded > 0 && download.contentLength > 0 -> {
                         // No percentage available but we have bytes downloaded and total length
-                        val calculatedProgress = download.a().toDouble() / download.e.toDouble()
+                        val calculatedProgress = download.bytesDownloaded.toDouble() / download.contentLength.toDouble()
                         // Clamp to reasonable range and log if over 100%
                         if (calculatedProgress > 1.0) {
-                            Log.w("DownloadService", "Download exceeded content length: ${download.a()} / ${download.e}")
+                            Log.w("DownloadService", "Download exceeded content length: ${download.bytesDownloaded} / ${download.contentLength}")
                         }
                         calculatedProgress.coerceIn(0.0, 1.0)
                     }
-                    download.a() > 0 -> {
+                    download.bytesDownloaded > 0 -> {
                         // No predetermined length, use capped linear estimate
                         Log.d("DownloadService", "Falling back to heuristic progress for unknown content length")
                         minOf(
-                            download.a().toDouble() / unknownLengthNormalizerBytes,
+                            download.bytesDownloaded.toDouble() / unknownLengthNormalizerBytes,
                             unknownLengthMaxProgress
                         )
                     }
@@ -584,21 +582,21 @@ class BetterPlayerDownloadService : q_2(
     }
 
     override fun onDownloadChanged(
-        downloadManager: n_2,
-        download: r3.b_2,
+        downloadManager: DownloadManager,
+        download: Download,
         finalException: Exception?
     ) {
         super.onDownloadChanged(downloadManager, download, finalException)
 
-        val currentDownloads = downloadManager.f()
+        val currentDownloads = downloadManager.currentDownloads
         Log.i("BetterPlayerService", "(DownloadService) Current download queue length is: ${currentDownloads.size}.")
 
         // Every state change sends a progress broadcast except state 5. That one sends a removal
         // broadcast instead, which receivers may get again from onDownloadRemoved.
-        when (download.b) {
+        when (download.state) {
             0 -> { // STATE_QUEUED
                 broadcastDownloadProgress(download, finalException)
-                Log.i("BetterPlayerService", "(DownloadService) Download queued: ${download.a.id}")
+                Log.i("BetterPlayerService", "(DownloadService) Download queued: ${download.request.id}")
             }
             2 -> { // STATE_DOWNLOADING
                 broadcastDownloadProgress(download, finalException)
@@ -608,46 +606,46 @@ class BetterPlayerDownloadService : q_2(
                 broadcastDownloadProgress(download, finalException)
                 Log.i("BetterPlayerService", "(DownloadService) Download completed.")
                 // Clean up metadata cache
-                downloadMetadataCache.remove(download.a.id)
+                downloadMetadataCache.remove(download.request.id)
             }
             4 -> { // STATE_FAILED
                 broadcastDownloadProgress(download, finalException)
                 Log.e("BetterPlayerService", "(DownloadService) Download failed: ${finalException?.message}")
                 finalException?.printStackTrace()
                 // Clean up metadata cache on failure too
-                downloadMetadataCache.remove(download.a.id)
+                downloadMetadataCache.remove(download.request.id)
             }
             5 -> { // STATE_REMOVING
-                Log.i("BetterPlayerService", "(DownloadService) Download removing: ${download.a.id}")
+                Log.i("BetterPlayerService", "(DownloadService) Download removing: ${download.request.id}")
                 broadcastDownloadRemoval(download)
             }
             else -> {
                 broadcastDownloadProgress(download, finalException)
-                Log.i("BetterPlayerService", "(DownloadService) Download state is ${download.b}.")
+                Log.i("BetterPlayerService", "(DownloadService) Download state is ${download.state}.")
             }
         }
     }
 
     override fun onDownloadRemoved(
-        downloadManager: n_2,
-        download: r3.b_2
+        downloadManager: DownloadManager,
+        download: Download
     ) {
         super.onDownloadRemoved(downloadManager, download)
-        Log.i("BetterPlayerService", "Download removed: ${download.a.uri}")
+        Log.i("BetterPlayerService", "Download removed: ${download.request.uri}")
         // Broadcast removal
         broadcastDownloadRemoval(download)
         // Clean up metadata cache
-        downloadMetadataCache.remove(download.a.id)
+        downloadMetadataCache.remove(download.request.id)
     }
 
-    private fun broadcastDownloadRemoval(download: r3.b_2) {
+    private fun broadcastDownloadRemoval(download: Download) {
         try {
             val metadata = getDownloadMetadata(download)
             // Prefers the vodId stored in the metadata, and falls back to the request id when the
             // metadata is missing or unreadable.
-            val vodId = metadata?.get("vodId") as? String ?: download.a.id
+            val vodId = metadata?.get("vodId") as? String ?: download.request.id
 
-            val url = download.a.uri.toString()
+            val url = download.request.uri.toString()
 
             // Use a special state or progress value to indicate removal
             val intent = android.content.Intent("com.example.better_player.DOWNLOAD_PROGRESS").apply {
@@ -664,15 +662,15 @@ class BetterPlayerDownloadService : q_2(
     }
 
     private fun broadcastDownloadProgress(
-        download: r3.b_2,
+        download: Download,
         finalException: Exception?
     ) {
         try {
             val progress = calculateProgress(download)
             val metadata = getDownloadMetadata(download)
-            val vodId = metadata?.get("vodId") as? String ?: download.a.id
+            val vodId = metadata?.get("vodId") as? String ?: download.request.id
 
-            val url = download.a.uri.toString()
+            val url = download.request.uri.toString()
 
             sendDownloadProgressBroadcast(vodId, url, progress, download, finalException)
         } catch (e: Exception) {
@@ -684,16 +682,16 @@ class BetterPlayerDownloadService : q_2(
      * Cached by request id. A parse failure or missing data gives null and is not cached, so the
      * next call parses again.
      */
-    private fun getDownloadMetadata(download: r3.b_2): Map<String, Any>? {
-        val vodId = download.a.id
+    private fun getDownloadMetadata(download: Download): Map<String, Any>? {
+        val vodId = download.request.id
 
         // Check cache first
         return downloadMetadataCache[vodId] ?: run {
             // Parse and cache if not found
-            download.a.data?.let { metadataBytes ->
+            download.request.data?.let { metadataBytes ->
                 try {
                     val metadataStr = String(metadataBytes, Charsets.UTF_8)
-                    (gson.j(metadataStr, Map::class.java) as? Map<String, Any>)?.also { metadata ->
+                    (gson.fromJson(metadataStr, Map::class.java) as? Map<String, Any>)?.also { metadata ->
                         downloadMetadataCache[vodId] = metadata
                     }
                 } catch (e: Exception) {
@@ -708,19 +706,19 @@ class BetterPlayerDownloadService : q_2(
         vodId: String,
         url: String,
         progress: Double,
-        download: r3.b_2,
+        download: Download,
         finalException: Exception?
     ) {
         val intent = Intent("com.example.better_player.DOWNLOAD_PROGRESS").apply {
             putExtra("url", url)
             putExtra("vodId", vodId)
             putExtra("progress", progress)
-            putExtra("state", download.b)
-            putExtra("bytesDownloaded", download.a())
+            putExtra("state", download.state)
+            putExtra("bytesDownloaded", download.bytesDownloaded)
             // totalBytes is included only when positive, so receivers should treat its absence as
             // an unknown length.
-            if (download.e > 0) {
-                putExtra("totalBytes", download.e)
+            if (download.contentLength > 0) {
+                putExtra("totalBytes", download.contentLength)
             }
 
             finalException?.let {

@@ -75,7 +75,7 @@ class UniqNativeUtilsPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Act
     screenshotHandler = activity?.let {
       ScreenshotBlocker(it.window, channel).also {
         handlers.add(it)
-        it.release()
+        it.initialize()
       }
     }
 
