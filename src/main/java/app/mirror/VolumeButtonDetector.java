@@ -48,11 +48,9 @@ public final class VolumeButtonDetector implements Cleanable {
     @Override
     public void cleanup() {
         Log.d(tag, "cleanup() called");
-        // Restores the window callback before the channel handler is dropped; this is harmless
-        // when not listening.
+        // Restores the window callback; this is harmless when not listening. The channel's handler
+        // belongs to the plugin, which keeps it across a reattach.
         stopListening();
-        methodChannel.setMethodCallHandler(null);
-        Log.d(tag, "methodCallHandler set to null");
     }
 
     public final void startListening() {
