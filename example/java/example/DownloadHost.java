@@ -62,6 +62,27 @@ public final class DownloadHost {
         }, new IntentFilter(PROGRESS_ACTION), Context.RECEIVER_NOT_EXPORTED);
     }
 
+    /** Extras of a download intent with every extra that the service requires. */
+    public static Bundle downloadExtras(String url, String vodId, String drmType) {
+        Bundle extras = new Bundle();
+        extras.putString("action", "download");
+        extras.putString("url", url);
+        extras.putString("vodId", vodId);
+        extras.putSerializable("drmHeader", new java.util.HashMap<String, String>());
+        extras.putString("drmType", drmType);
+        extras.putString("imageUrl", url + ".png");
+        extras.putString("vodTitle", "Title of " + vodId);
+        extras.putString("offlineDuration", "48");
+        return extras;
+    }
+
+    /** Whether a broadcast has said that the download of vodId reached state. */
+    public boolean reached(String vodId, int state) {
+        synchronized (broadcasts) {
+            return broadcasts.stream().anyMatch(b -> vodId.equals(b.getString("vodId")) && b.getInt("state") == state);
+        }
+    }
+
     /** Starts the service with these extras; the first start creates it. */
     public void start(Bundle extras) {
         Intent intent = new Intent(app, BetterPlayerDownloadService.class).putExtras(extras);
