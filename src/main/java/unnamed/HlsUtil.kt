@@ -131,7 +131,7 @@ object HlsUtil {
         Log.i("DownloadService","new loadDrmInitData")
         when (playlist) {
             is HlsMultivariantPlaylist -> {
-                Log.i("DownloadService","is HlsMasterPlaylist")
+                Log.i("DownloadService","is HlsMultivariantPlaylist")
                 // Only the first variant is inspected; a master playlist with no variants yields
                 // null.
                 val firstVariant = playlist.variants.firstOrNull() ?: return@withContext null
@@ -174,7 +174,7 @@ object HlsUtil {
     ): Format? {
         // A media playlist URI gives a null format even when init data was found.
         if (playlist !is HlsMultivariantPlaylist || drmInitData == null){
-            Log.i("DownloadService","playlist !is HlsMasterPlaylist || drmInitData == null")
+            Log.i("DownloadService","playlist !is HlsMultivariantPlaylist || drmInitData == null")
             return null
         }
         // Copies the first variant's format, the same variant whose playlist supplied the init

@@ -2,26 +2,18 @@
 // the Cast stand-in beside it. Only the members called here.
 package androidx.mediarouter.media;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** The stand-in router offers every route to every callback, so a selector holds nothing. */
 public final class MediaRouteSelector {
-    private final List<String> controlCategories;
-
-    private MediaRouteSelector(List<String> controlCategories) {
-        this.controlCategories = controlCategories;
+    private MediaRouteSelector() {
     }
 
     public static final class Builder {
-        private final List<String> categories = new ArrayList<>();
-
         public Builder addControlCategory(String category) {
-            categories.add(category);
             return this;
         }
 
         public MediaRouteSelector build() {
-            return new MediaRouteSelector(new ArrayList<>(categories));
+            return new MediaRouteSelector();
         }
     }
 }
