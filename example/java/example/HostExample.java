@@ -161,6 +161,12 @@ public class HostExample {
             case "intent": // intent {extras}: starts the download service with them
                 startService(JsonParser.parseString(first + " " + rest).getAsJsonObject());
                 break;
+            case "pause-downloads": // holds the downloads in the queue, as while the user has paused them
+                DownloadUtil.INSTANCE.getDownloadManager(app).pauseDownloads();
+                break;
+            case "resume-downloads":
+                DownloadUtil.INSTANCE.getDownloadManager(app).resumeDownloads();
+                break;
             case "downloads":
                 System.out.println("downloaded files: " + DownloadUtil.INSTANCE.getDownloadedFiles(app));
                 break;
