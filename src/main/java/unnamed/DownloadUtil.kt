@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.galralio.better_player.BetterPlayerDownloadService
 
@@ -279,8 +280,9 @@ object DownloadUtil {
                 val gson = Gson()
                 val dataJson = drmInfoJson.toString(Charsets.UTF_8)
                 val type: Type = object : TypeToken<Map<String, Any>>() {}.type
-                // Missing string fields become "", so every item carries all keys.
-                val data: Map<String, Any> = gson.fromJson(dataJson, type)
+                // Missing string fields become "", so every item carries all keys. Empty or
+                // unreadable data counts as no fields, and the listing goes on.
+                val data: Map<String, Any> = (try { gson.fromJson<Map<String, Any>>(dataJson, type) } catch (e: JsonParseException) { null }) ?: emptyMap()
 
                 val item = mapOf(
                     "manifestUrl" to downloadRequest.uri.toString(),

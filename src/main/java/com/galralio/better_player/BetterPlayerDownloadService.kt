@@ -204,8 +204,8 @@ class BetterPlayerDownloadService : DownloadService(
                 Log.i("DownloadService", "vodTitle: $vodTitle")
                 Log.i("DownloadService", "offlineDuration: $offlineDuration")
 
-                // Only http and https URLs are accepted. Anything else throws out of
-                // onStartCommand.
+                // Only http and https URLs are accepted. Anything else is rejected: nothing is
+                // queued and the service still returns START_STICKY.
                 if (url != null && url.isNotEmpty() && (url.startsWith("http://") || url.startsWith("https://"))) {
 
                     // Every extra except licenseUrl is required. If any is missing, nothing is
@@ -231,7 +231,7 @@ class BetterPlayerDownloadService : DownloadService(
 
                 } else {
                     Log.e("BetterPlayerDownload", "Invalid URL: $url")
-                    throw IllegalArgumentException("Invalid URL: $url")
+                    START_STICKY
                 }
             }
 
@@ -649,6 +649,7 @@ class BetterPlayerDownloadService : DownloadService(
 
             // Use a special state or progress value to indicate removal
             val intent = android.content.Intent("com.example.better_player.DOWNLOAD_PROGRESS").apply {
+                setPackage(packageName)
                 putExtra("url", url)
                 putExtra("vodId", vodId)
                 putExtra("progress", 0.0)
@@ -710,6 +711,8 @@ class BetterPlayerDownloadService : DownloadService(
         finalException: Exception?
     ) {
         val intent = Intent("com.example.better_player.DOWNLOAD_PROGRESS").apply {
+            // Only this app receives it: the extras carry media URLs and ids.
+            setPackage(packageName)
             putExtra("url", url)
             putExtra("vodId", vodId)
             putExtra("progress", progress)

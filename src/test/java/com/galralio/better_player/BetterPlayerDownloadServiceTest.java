@@ -1,10 +1,12 @@
 package com.galralio.better_player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.exoplayer2.offline.DownloadCursor;
@@ -64,6 +66,9 @@ public class BetterPlayerDownloadServiceTest {
         assertEquals(1.0, last.getDouble("progress"), 0.0);
         assertEquals(6000L, last.getLong("bytesDownloaded"));
         assertEquals(6000L, last.getLong("totalBytes"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertFalse(sent.isEmpty());
+        sent.forEach(intent -> assertEquals(app.getPackageName(), intent.getPackage()));
     }
 
     @Test
@@ -77,6 +82,7 @@ public class BetterPlayerDownloadServiceTest {
         delete.putString("action", "delete");
         delete.putString("url", "http://127.0.0.1:9/video.mp4");
         downloads.start(delete);
+        downloads.start(DownloadHost.downloadExtras("ftp://127.0.0.1/video.mp4", "vod-3", ""));
         downloads.waitFor(500, () -> false);
 
         DownloadManager manager = DownloadUtil.INSTANCE.getDownloadManager(app);
@@ -84,8 +90,6 @@ public class BetterPlayerDownloadServiceTest {
         try (DownloadCursor index = manager.getDownloadIndex().getDownloads()) {
             assertEquals(0, index.getCount());
         }
-        assertThrows(IllegalArgumentException.class,
-                () -> downloads.start(DownloadHost.downloadExtras("ftp://127.0.0.1/video.mp4", "vod-3", "")));
         assertTrue(downloads.broadcasts.isEmpty());
     }
 
