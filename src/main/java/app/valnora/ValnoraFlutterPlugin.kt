@@ -46,14 +46,15 @@ class ValnoraFlutterPlugin : FlutterPlugin, MethodCallHandler {
     /**
      * Each method name maps to exactly one handler call. Only getPlatformVersion and setLogLevel
      * work before setupNpawPlugin; every other known method depends on the handlers that setup
-     * creates. Unknown names fall through to notImplemented.
+     * creates. Unknown names fall through to notImplemented; every other known method answers
+     * success with null once its handler call returns.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         // Arguments that are not a map are treated as an empty map
         val map : HashMap<String, Any> = (call.arguments as? HashMap<String, Any>) ?: hashMapOf()
-        // This branch and the final else are the only ones that answer the result.
         if (call.method == "getPlatformVersion") {
             result.success("Android ${Build.VERSION.RELEASE}")
+            return
         } else if (call.method == "setupNpawPlugin") {
             setupPlugin(map)
         } else if (call.method == "setLogLevel") {
@@ -214,7 +215,9 @@ class ValnoraFlutterPlugin : FlutterPlugin, MethodCallHandler {
             sessionHandler?.sendCustomEvent(map)
         } else {
             result.notImplemented()
+            return
         }
+        result.success(null)
     }
 
     private fun applyLogLevel(arguments : HashMap<String, Any>) {

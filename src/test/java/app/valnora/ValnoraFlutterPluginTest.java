@@ -101,7 +101,7 @@ public class ValnoraFlutterPluginTest {
     @Test
     public void sessionCallsLogLevelsAndUnknownMethods() {
         assertEquals("success Android 15", call("getPlatformVersion"));
-        call("setupNpawPlugin", "accountCode", "account");
+        assertEquals("success null", call("setupNpawPlugin", "accountCode", "account"));
         reports();
         call("startSession", "screenName", "home", "dimensions", Collections.singletonMap("section", "films"));
         call("navigation", "screenName", "details");
