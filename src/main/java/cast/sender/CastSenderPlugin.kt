@@ -32,15 +32,18 @@ class CastSenderPlugin : FlutterPlugin {
         override fun connect(id: String) {
             Log.d("GoogleCastSenderPlugin", "connect $id")
             // Set before ending the old session so that its end callback does not reach Flutter as
-            // a disconnect. attachSession and the start/resume failure handlers clear it again.
-            suppressSessionEvents = true
+            // a disconnect, and only when a route with this id is there to switch to.
+            // attachSession and the start/resume failure handlers clear it again.
+            suppressSessionEvents = MediaRouter.getInstance(context).routes.any {
+                CastDevice.getFromBundle(it.extras)?.deviceId == id
+            }
             // true also stops the receiver application, so the switch begins from an idle
             // receiver.
             mSessionManager.endCurrentSession(true)
             val router = MediaRouter.getInstance(context)
 
             // Every route whose Cast device id equals id is selected. If none matches, nothing is
-            // selected and the flag stays set.
+            // selected, and the old session's end was reported as a disconnect.
             router.routes.forEach {
                 val device = CastDevice.getFromBundle(it.extras)
                 if (device?.deviceId == id) {
@@ -481,6 +484,10 @@ class CastSenderPlugin : FlutterPlugin {
 
         val mediaRouter = MediaRouter.getInstance(context)
         mediaRouter.removeCallback(routeCallback)
+
+        // The Cast context outlives the engine, so its listeners to this plugin are removed.
+        mSessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
+        mCastContext.removeCastStateListener(castStateListener!!)
 
         // Passing null unregisters the host API handlers from this messenger.
         GoogleCastSenderHostApi.Setup.setUp(binding.binaryMessenger, null)

@@ -1,6 +1,7 @@
 package cast.sender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -111,17 +112,19 @@ public class CastSenderPluginTest {
         remoteMediaClient().setStreamDuration(600000);
         remoteMediaClient().reportMediaError(new MediaError("LOAD_FAILED", "gone"));
         call("connect", "tv-2");
-        sessionManager().suspendCurrentSession(1);
-        call("disconnect");
         call("connect", "tv-9");
         call("play");
+        call("connect", "tv-1");
+        sessionManager().suspendCurrentSession(1);
+        call("disconnect");
 
         assertEquals(Arrays.asList("cast notifyConnected null", "cast notifyProgressChanged [31000, 600000]",
                 "cast notifyMetadataChanged [600000]",
                 "cast notifyError [{\"type\":\"LOAD_FAILED\",\"reason\":\"gone\"}]",
-                "cast notifyConnected null", "cast notifyDisconnected null", "cast notifyDisconnected null"),
-                host.toFlutter);
+                "cast notifyConnected null", "cast notifyDisconnected null", "cast notifyConnected null",
+                "cast notifyDisconnected null", "cast notifyDisconnected null"), host.toFlutter);
         List<String> device = device();
-        assertEquals("session ended on tv-2", device.get(device.size() - 1));
+        assertEquals("session ended on tv-1", device.get(device.size() - 1));
+        assertFalse(device.contains("play"));
     }
 }

@@ -43,6 +43,10 @@ public final class CastContext {
         castStateListeners.add(listener);
     }
 
+    public void removeCastStateListener(CastStateListener listener) {
+        castStateListeners.remove(listener);
+    }
+
     void notifyCastState(int state) {
         for (CastStateListener listener : new ArrayList<>(castStateListeners)) {
             listener.onCastStateChanged(state);

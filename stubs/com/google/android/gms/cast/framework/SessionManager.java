@@ -43,6 +43,10 @@ public final class SessionManager {
         listeners.add((SessionManagerListener<CastSession>) listener);
     }
 
+    public <T> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
+        listeners.remove(listener);
+    }
+
     public CastSession getCurrentCastSession() {
         return currentSession;
     }
