@@ -22,9 +22,9 @@ class ScreenMirrorListener(
                 notifyMirroringState()
             }
 
-            // Any removal reports false without rechecking the displays that remain.
+            // A removal reports the state of the displays that remain.
             override fun onDisplayRemoved(displayId: Int) {
-                methodChannel.invokeMethod("onMirroringChanged", false)
+                notifyMirroringState()
             }
 
             override fun onDisplayChanged(displayId: Int) {

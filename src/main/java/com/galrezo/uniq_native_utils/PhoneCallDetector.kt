@@ -146,8 +146,8 @@ class PhoneCallDetector(private val context: Context) {
     }
     
     fun stopListening() {
-        // While it is only waiting for permission, this returns here and leaves the poller posted.
-        if (!isListening) {
+        // While it is only waiting for permission, this goes on and stops the poller too.
+        if (!isListening && !isWaitingForPermission) {
             Log.d(TAG, "Phone call listener not started")
             return
         }
@@ -176,7 +176,7 @@ class PhoneCallDetector(private val context: Context) {
     fun cleanup() {
         Log.d(TAG, "Cleaning up PhoneCallDetector")
         stopListening()
-        // Needed on its own because stopListening returns early while permission is still pending.
+        // stopListening has already stopped the poller; a second stop does nothing.
         stopPermissionMonitoring()
         eventSink = null
     }

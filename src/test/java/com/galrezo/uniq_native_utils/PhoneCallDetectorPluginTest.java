@@ -1,6 +1,7 @@
 package com.galrezo.uniq_native_utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,6 +50,17 @@ public class PhoneCallDetectorPluginTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
         assertEquals(Arrays.asList("permissionDenied", "callStarted", "callEnded"), events());
+    }
+
+    @Test
+    public void aCancelWhileWaitingForPermissionStopsTheWait() {
+        host.attach(new UniqNativeUtilsPlugin());
+        host.listen(EVENTS);
+        host.invoke(EVENTS, "cancel", null);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNull(shadowOf(telephony).getListener());
     }
 
     @Test
