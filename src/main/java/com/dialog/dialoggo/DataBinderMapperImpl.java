@@ -1560,7 +1560,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * names the base adapters mapper as the one dependency of this mapper.
    */
   @Override
-  public List<DataBinderMapper> getDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // The list is sized for exactly the one dependency added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The base adapters mapper is referenced by its fully qualified name because its simple name
@@ -1652,6 +1652,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     // This is reached only for a layout id that is not in layoutCodes.
+    return null;
+  }
+
+  /**
+   * Reads the layout name from a tag of the form "<folder>/<layout name>_0" and answers its
+   * R.layout id, or 0 when the tag names no layout registered here.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || tag.indexOf('/') < 0 || tag.lastIndexOf('_') < tag.indexOf('/')) {
+      return 0;
+    }
+    try {
+      int layoutId = R.layout.class.getField(tag.substring(tag.indexOf('/') + 1, tag.lastIndexOf('_'))).getInt(null);
+      return layoutCodes.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /** Answers the name of the BR field that holds this binding id, or null for an unknown id. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    for (java.lang.reflect.Field field : BR.class.getFields()) {
+      try {
+        if (field.getInt(null) == localId) {
+          return field.getName();
+        }
+      } catch (IllegalAccessException e) {
+        return null;
+      }
+    }
     return null;
   }
 }

@@ -156,14 +156,16 @@ public class ReportClient {
             return encoded;
         }
 
-        public final ReportEvent poll() {
+        // poll and enqueue share the lock: the scheduled flush polls on the executor thread while
+        // callers enqueue on theirs.
+        public final synchronized ReportEvent poll() {
             if (this.pending.isEmpty()) {
                 return null;
             }
             return this.pending.remove(0);
         }
 
-        public void enqueue(ReportEvent reportEvent) {
+        public synchronized void enqueue(ReportEvent reportEvent) {
             this.pending.add(reportEvent);
         }
 

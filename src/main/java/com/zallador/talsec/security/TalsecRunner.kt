@@ -4,7 +4,9 @@ import android.content.Context
 import com.zallador.talsec_security.security.api.TalsecMode
 import config.TalsecConfig
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import storage.Storage
@@ -26,8 +28,11 @@ internal class TalsecRunner constructor(
         TalsecMode.BACKGROUND -> Dispatchers.Default
     })
 
+    // The fields above are set by this job; start and stop wait for it.
+    private val initJob: Job
+
     init {
-        scope.launch {
+        initJob = scope.launch {
             storage = Storage(context)
             config = DeviceConfig.from(talsecConfig)
             checks = SecurityChecks(storage.readData())
@@ -50,12 +55,13 @@ internal class TalsecRunner constructor(
         }
     }
 
+    // Undispatched: once the fields are set, the call runs at once on the caller's thread.
     fun stop() {
-        service.stop()
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { initJob.join(); service.stop() }
     }
 
     fun start() {
-        service.start()
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { initJob.join(); service.start() }
     }
 
     companion object {

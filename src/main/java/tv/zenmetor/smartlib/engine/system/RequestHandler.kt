@@ -200,7 +200,7 @@ class RequestHandler(context: Context, private val mJSContext: JSContext) {
         timeout: Int,
     ): PostRequestTask {
         val requestBuilder = Request.Builder().url(url)
-            .post(body.toRequestBody("text".toMediaTypeOrNull()))
+            .post(body.toRequestBody("text/plain".toMediaTypeOrNull()))
         val headersBuilder = Headers.Builder()
         for ((key, value) in requestHeaders) {
             headersBuilder.add(key, value)
