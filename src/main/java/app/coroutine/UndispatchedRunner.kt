@@ -1,22 +1,21 @@
 package app.coroutine
 
-import coroutineinternal.ScopeCoroutine
-import coroutineinternal.restoreThreadContext
-import coroutineinternal.updateThreadContext
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 
-import coroutinedebug.probeCoroutineCreated
-import coroutinedebug.probeCoroutineResumed
+import kotlinx.coroutines.debug.internal.probeCoroutineCreated
+import kotlinx.coroutines.debug.internal.probeCoroutineResumed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.DispatchException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.unboxState
-
-import coroutinestate.CompletedExceptionally
 
 // Starts [block] in the current thread and resumes [completion] with its outcome unless it suspends.
 fun <R, T> startUndispatched(
@@ -57,8 +56,8 @@ fun <R, T> startUndispatched(
  * Runs new coroutine and reports its result to this coroutine synchronously.
  * Throws if the current dispatcher could not be acquired internally
  */
-internal fun <T, R> ScopeCoroutine<T>.runUndispatched(s: R, block: suspend R.() -> T): Any? =
-    runUndispatchedBlock(true, s, block)
+internal fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspend R.() -> T): Any? =
+    runUndispatchedBlock(true, receiver, block)
 
 /**
  * Runs new coroutine and reports its result to this coroutine synchronously.
@@ -66,13 +65,13 @@ internal fun <T, R> ScopeCoroutine<T>.runUndispatched(s: R, block: suspend R.() 
  *
  * Throws if the current dispatcher could not be acquired internally
  */
-internal fun <T, R> ScopeCoroutine<T>.runUndispatchedNoCancel(s: R, block: suspend R.() -> T): Any? =
-    runUndispatchedBlock(false, s, block)
+internal fun <T, R> ScopeCoroutine<T>.runUndispatchedNoCancel(receiver: R, block: suspend R.() -> T): Any? =
+    runUndispatchedBlock(false, receiver, block)
 
-private fun <T, R> ScopeCoroutine<T>.runUndispatchedBlock(shouldReportCancellation: Boolean, s: R, block: suspend R.() -> T): Any? {
+private fun <T, R> ScopeCoroutine<T>.runUndispatchedBlock(shouldReportCancellation: Boolean, receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         // This coroutine is the continuation, so a later resume completes it directly.
-        val result = block.startCoroutineUninterceptedOrReturn(s, this)
+        val result = block.startCoroutineUninterceptedOrReturn(receiver, this)
 
         if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
 
@@ -85,11 +84,11 @@ private fun <T, R> ScopeCoroutine<T>.runUndispatchedBlock(shouldReportCancellati
         CompletedExceptionally(e)
     }
 
-    val state = B0(result)
+    val state = makeCompletingOnce(result)
 
     // The outcome arrives once children finish, so the caller sees suspension.
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
-    h1()
+    afterCompletionUndispatched()
     if (state is CompletedExceptionally) {
         val foreignTimeout = isForeignTimeout(this, state.cause)
         // A timeout from another coroutine, or any failure in reporting mode, is rethrown.
@@ -110,7 +109,7 @@ private fun <T, R> ScopeCoroutine<T>.runUndispatchedBlock(shouldReportCancellati
 }
 
 private fun ScopeCoroutine<*>.handleDispatchFailure(cause: DispatchException): Nothing {
-    A0(CompletedExceptionally(cause.cause))
+    makeCompleting(CompletedExceptionally(cause.cause))
     throw cause.cause
 }
 
