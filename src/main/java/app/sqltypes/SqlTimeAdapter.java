@@ -1,11 +1,13 @@
 package app.sqltypes;
 
-import a5.k_2;
-import a5.l_2;
-
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -16,11 +18,11 @@ import java.text.SimpleDateFormat;
 /**
  * Type adapter for sql.Time.
  */
-final class SqlTimeAdapter extends k_2 {
-  static final l_2 factory = new l_2() {
-    @Override public k_2 a(a5.c_2 gson, TypeToken typeToken) {
+final class SqlTimeAdapter extends TypeAdapter {
+  static final TypeAdapterFactory factory = new TypeAdapterFactory() {
+    @Override public TypeAdapter create(Gson gson, TypeToken typeToken) {
       // Matches exactly java.sql.Time, not subclasses; any other type gets null.
-      return typeToken.c() == Time.class ? new SqlTimeAdapter() : null;
+      return typeToken.getRawType() == Time.class ? new SqlTimeAdapter() : null;
     }
   };
 
@@ -33,13 +35,13 @@ final class SqlTimeAdapter extends k_2 {
   private SqlTimeAdapter() {
   }
 
-  @Override public Time b(h5.a_2 in) throws IOException {
+  @Override public Time read(JsonReader in) throws IOException {
     // A JSON null is consumed and read back as a null time.
-    if (in.L0() == JsonToken.NULL) {
-      in.z0();
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
       return null;
     }
-    String s = in.D0();
+    String s = in.nextString();
     try {
       synchronized (this) {
         java.util.Date utilDate = format.parse(s);
@@ -47,23 +49,23 @@ final class SqlTimeAdapter extends k_2 {
       }
     } catch (ParseException e) {
       // Unparseable text becomes a JsonSyntaxException naming the input and path.
-      throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.J(), e);
+      throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPreviousPath(), e);
     }
   }
 
-  public void writeTime(h5.b_2 out, Time value) throws IOException {
+  public void writeTime(JsonWriter out, Time value) throws IOException {
     if (value == null) {
-      out.c0();
+      out.nullValue();
       return;
     }
     String s;
     synchronized (this) {
       s = format.format(value);
     }
-    out.O0(s);
+    out.value(s);
   }
 
-  @Override public void d(h5.b_2 out, Object value) throws IOException {
+  @Override public void write(JsonWriter out, Object value) throws IOException {
     writeTime(out, (Time) value);
   }
 }

@@ -1,45 +1,47 @@
 package app.sqltypes;
 
-import a5.k_2;
-import a5.l_2;
-
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-class SqlTimestampAdapter extends k_2 {
-  static final l_2 factory = new l_2() {
-    @Override public k_2 a(a5.c_2 gson, TypeToken typeToken) {
-      if (typeToken.c() != Timestamp.class) {
+class SqlTimestampAdapter extends TypeAdapter {
+  static final TypeAdapterFactory factory = new TypeAdapterFactory() {
+    @Override public TypeAdapter create(Gson gson, TypeToken typeToken) {
+      if (typeToken.getRawType() != Timestamp.class) {
         return null;
       }
 
       // Reading and writing go through the adapter obtained for java.util.Date, so timestamps
       // share its text form.
-      k_2 dateAdapter = gson.m(Date.class);
+      TypeAdapter dateAdapter = gson.getAdapter(Date.class);
       return new SqlTimestampAdapter(dateAdapter);
     }
   };
 
-  private final k_2 dateAdapter;
+  private final TypeAdapter dateAdapter;
 
-  private SqlTimestampAdapter(k_2 dateAdapter) {
+  private SqlTimestampAdapter(TypeAdapter dateAdapter) {
     this.dateAdapter = dateAdapter;
   }
 
-  @Override public Timestamp b(h5.a_2 in) throws IOException {
-    java.util.Date date = (Date) dateAdapter.b(in);
+  @Override public Timestamp read(JsonReader in) throws IOException {
+    java.util.Date date = (Date) dateAdapter.read(in);
     // Only the millisecond value carries over; a null date stays null.
     return date != null ? new Timestamp(date.getTime()) : null;
   }
 
-  public void writeTimestamp(h5.b_2 out, Timestamp value) throws IOException {
-    dateAdapter.d(out, value);
+  public void writeTimestamp(JsonWriter out, Timestamp value) throws IOException {
+    dateAdapter.write(out, value);
   }
 
-  @Override public void d(h5.b_2 out, Object value) throws IOException {
+  @Override public void write(JsonWriter out, Object value) throws IOException {
     writeTimestamp(out, (Timestamp) value);
   }
 }

@@ -1,6 +1,7 @@
 package app.sqltypes;
 
-import a5.l_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 
 /**
  * Type adapters for java.sql types.
@@ -8,13 +9,13 @@ import a5.l_2;
 public abstract class SqlTypeAdapters {
   public static final boolean sqlTypesSupported;
 
-  public static d5.d_2 dateFactory;
-  public static l_2 dateAdapterFactory;
+  public static DateType dateFactory;
+  public static TypeAdapterFactory dateAdapterFactory;
 
-  public static d5.d_2 timestampFactory;
-  public static l_2 timestampAdapterFactory;
+  public static DateType timestampFactory;
+  public static TypeAdapterFactory timestampAdapterFactory;
 
-  public static l_2 timeAdapterFactory;
+  public static TypeAdapterFactory timeAdapterFactory;
 
   static {
     boolean sqlTypesSupported_;
@@ -29,9 +30,9 @@ public abstract class SqlTypeAdapters {
     sqlTypesSupported = sqlTypesSupported_;
 
     if (sqlTypesSupported) {
-      dateFactory = new d5.d_2(java.sql.Date.class) {};
+      dateFactory = new DateType(java.sql.Date.class) {};
 
-      timestampFactory = new d5.d_2(java.sql.Timestamp.class) {};
+      timestampFactory = new DateType(java.sql.Timestamp.class) {};
       dateAdapterFactory = SqlDateAdapter.factory;
       timeAdapterFactory = SqlTimeAdapter.factory;
       timestampAdapterFactory = SqlTimestampAdapter.factory;
