@@ -17,7 +17,7 @@ public final class DefaultMessage extends zzeh implements zzfn {
       case 3:
         return new DefaultMessage();
       case 4:
-        return new DefaultMessageFactory(null);
+        return new MessageBuilder(null);
       case 5:
         return defaultInstance;
       default:

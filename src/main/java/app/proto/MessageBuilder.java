@@ -6,7 +6,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzfn;
 public final class MessageBuilder extends zzeb implements zzfn {
     // The marker parameter is not used
     MessageBuilder(MessageBase marker) {
-        // Every builder starts from the shared Message.defaultInstance.
-        super(Message.defaultInstance);
+        // Every builder starts from the shared DefaultMessage.defaultInstance.
+        super(DefaultMessage.defaultInstance);
     }
 }

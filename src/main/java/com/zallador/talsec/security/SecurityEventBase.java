@@ -198,6 +198,6 @@ public abstract class SecurityEventBase extends BaseCheck {
     }
 
     public static final class Companion {
-        public Companion(k7.i_2 marker) {}
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {}
     }
 }
