@@ -47,18 +47,15 @@ object DownloadUtil {
     private fun createDataSourceFactory(
         context: Context
     ): DefaultDataSource.Factory {
-        val fac = DefaultHttpDataSource.Factory()
-            .setUserAgent("SampleApp-exoPlayer2")
         return DefaultDataSource.Factory(
             context,
-            fac
+            DefaultHttpDataSource.Factory().setUserAgent("SampleApp-exoPlayer2")
         )
     }
 
     private fun getDownloadDirectory(context: Context): File {
         // Falls back to internal storage when external storage is unavailable.
-        val directory = context.getExternalFilesDir(null) ?: context.filesDir
-        return directory
+        return context.getExternalFilesDir(null) ?: context.filesDir
     }
 
     /**
@@ -145,7 +142,7 @@ object DownloadUtil {
             .setCache(downloadCache!!)
             .setUpstreamDataSourceFactory(createDataSourceFactory(context))
             .setCacheWriteDataSinkFactory(null)
-            .setFlags(3)
+            .setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE or CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
         // The callback is always built, but it is only used when a DRM scheme was resolved.
         val drmCallback = HttpMediaDrmCallback(
@@ -160,7 +157,7 @@ object DownloadUtil {
                 .setMultiSession(false)
                 .build(drmCallback).also {
                     // Hands the session the keySetId stored with the download.
-                    it.setMode(0, downloadRequest.keySetId)
+                    it.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, downloadRequest.keySetId)
                 }
         } else {
             null
@@ -272,10 +269,10 @@ object DownloadUtil {
                 val downloadRequest = download.request
                 val drmInfoJson = downloadRequest.data
                 val byteValue = download.bytesDownloaded.toDouble()
-                val downloadSize = 1024.0
+                val bytesPerKib = 1024.0
 
                 // Converts bytes to MiB, e.g. 5,242,880 / 1024 / 1024 = 5.0.
-                val currentFileSize = byteValue / downloadSize / downloadSize
+                val currentFileSize = byteValue / bytesPerKib / bytesPerKib
 
                 val gson = Gson()
                 val dataJson = drmInfoJson.toString(Charsets.UTF_8)

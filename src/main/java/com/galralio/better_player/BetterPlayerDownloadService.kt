@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadHelper
@@ -34,7 +35,7 @@ import unnamed.HlsUtil
 
 class BetterPlayerDownloadService : DownloadService(
     FOREGROUND_NOTIFICATION_ID,
-    1000,
+    DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
     CHANNEL_ID,
     R.string.download_notification_channel_name,
     R.string.download_notification_channel_description
@@ -54,7 +55,7 @@ class BetterPlayerDownloadService : DownloadService(
      */
     private val unknownLengthNormalizerBytes = 100 * 1024 * 1024L  // Assumed download size when content length is missing
     /**
-     * A download of unknown length never reports 1.0 here. Only state 3 reports 1.0.
+     * A download of unknown length never reports 1.0 here. Only STATE_COMPLETED reports 1.0.
      */
     private val unknownLengthMaxProgress = 0.95
 
@@ -135,13 +136,13 @@ class BetterPlayerDownloadService : DownloadService(
         downloads: MutableList<Download>,
         notMetRequirements: Int
     ): android.app.Notification {
-        // States 2, 0, 7 and 5 count as active. With none of them present, the completed icon is
-        // shown.
+        // Downloading, queued, restarting and removing count as active. With none of them, the
+        // completed icon is shown.
         val activeDownloads = downloads.filter {
-            it.state == 2 || // STATE_DOWNLOADING
-                    it.state == 0 || // STATE_QUEUED
-                    it.state == 7 || // STATE_RESTARTING
-                    it.state == 5 // STATE_REMOVING
+            it.state == Download.STATE_DOWNLOADING ||
+                    it.state == Download.STATE_QUEUED ||
+                    it.state == Download.STATE_RESTARTING ||
+                    it.state == Download.STATE_REMOVING
         }
 
         return if (activeDownloads.isEmpty()) {
@@ -445,7 +446,7 @@ class BetterPlayerDownloadService : DownloadService(
         for (periodIndex in 0 until downloadHelper.periodCount) {
             val mappedTrackInfo = downloadHelper.getMappedTrackInfo(periodIndex)
             for (rendererIndex in 0 until mappedTrackInfo.rendererCount) {
-                if (mappedTrackInfo.getRendererType(rendererIndex) != 1) { // audio renderers only
+                if (mappedTrackInfo.getRendererType(rendererIndex) != C.TRACK_TYPE_AUDIO) {
                     continue
                 }
 
@@ -509,7 +510,7 @@ class BetterPlayerDownloadService : DownloadService(
             val now = System.currentTimeMillis()
 
             currentDownloads.forEach { download ->
-                if (download.state == 2) { // STATE_DOWNLOADING
+                if (download.state == Download.STATE_DOWNLOADING) {
                     val vodId = download.request.id
                     val currentProgress = calculateProgress(download)
 
@@ -545,8 +546,8 @@ class BetterPlayerDownloadService : DownloadService(
         return when (download.state) {
             // Completed always reports 1.0 and failed always reports 0.0, whatever the byte counts
             // are.
-            3 -> 1.0 // STATE_COMPLETED
-            4 -> 0.0 // STATE_FAILED
+            Download.STATE_COMPLETED -> 1.0
+            Download.STATE_FAILED -> 0.0
             else -> {
                 val percentProgress = download.percentDownloaded
                 
@@ -591,31 +592,31 @@ class BetterPlayerDownloadService : DownloadService(
         val currentDownloads = downloadManager.currentDownloads
         Log.i("BetterPlayerService", "(DownloadService) Current download queue length is: ${currentDownloads.size}.")
 
-        // Every state change sends a progress broadcast except state 5. That one sends a removal
+        // Every state change sends a progress broadcast except STATE_REMOVING. That one sends a removal
         // broadcast instead, which receivers may get again from onDownloadRemoved.
         when (download.state) {
-            0 -> { // STATE_QUEUED
+            Download.STATE_QUEUED -> {
                 broadcastDownloadProgress(download, finalException)
                 Log.i("BetterPlayerService", "(DownloadService) Download queued: ${download.request.id}")
             }
-            2 -> { // STATE_DOWNLOADING
+            Download.STATE_DOWNLOADING -> {
                 broadcastDownloadProgress(download, finalException)
                 Log.i("BetterPlayerService", "(DownloadService) Download started, starting progress updates")
             }
-            3 -> { // STATE_COMPLETED
+            Download.STATE_COMPLETED -> {
                 broadcastDownloadProgress(download, finalException)
                 Log.i("BetterPlayerService", "(DownloadService) Download completed.")
                 // Clean up metadata cache
                 downloadMetadataCache.remove(download.request.id)
             }
-            4 -> { // STATE_FAILED
+            Download.STATE_FAILED -> {
                 broadcastDownloadProgress(download, finalException)
                 Log.e("BetterPlayerService", "(DownloadService) Download failed: ${finalException?.message}")
                 finalException?.printStackTrace()
                 // Clean up metadata cache on failure too
                 downloadMetadataCache.remove(download.request.id)
             }
-            5 -> { // STATE_REMOVING
+            Download.STATE_REMOVING -> {
                 Log.i("BetterPlayerService", "(DownloadService) Download removing: ${download.request.id}")
                 broadcastDownloadRemoval(download)
             }
@@ -648,12 +649,12 @@ class BetterPlayerDownloadService : DownloadService(
             val url = download.request.uri.toString()
 
             // Use a special state or progress value to indicate removal
-            val intent = android.content.Intent("com.example.better_player.DOWNLOAD_PROGRESS").apply {
+            val intent = Intent("com.example.better_player.DOWNLOAD_PROGRESS").apply {
                 setPackage(packageName)
                 putExtra("url", url)
                 putExtra("vodId", vodId)
                 putExtra("progress", 0.0)
-                putExtra("state", 5) // STATE_REMOVING
+                putExtra("state", Download.STATE_REMOVING)
             }
             sendBroadcast(intent)
             Log.i("DownloadService", "Broadcasting removal for vodId: $vodId")
