@@ -52,7 +52,7 @@ class ScreenMirrorListener(
         val displays = displayManager.displays
         // Display 0 is the built-in default, so only other displays flagged for presentation count
         // as mirroring.
-        val mirroringActive = displays.any { it.displayId != 0 && it.flags and Display.FLAG_PRESENTATION != 0 }
+        val mirroringActive = displays.any { it.displayId != Display.DEFAULT_DISPLAY && it.flags and Display.FLAG_PRESENTATION != 0 }
         Log.d(logTag, "Mirroring detected: $mirroringActive")
         methodChannel.invokeMethod("onMirroringChanged", mirroringActive)
     }
