@@ -7,8 +7,7 @@ import android.view.Window;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import kotlin.TuplesKt;
-import kotlin.collections.MapsKt;
+import java.util.Collections;
 
 /**
  * Intercepts volume keys by swapping the activity window's callback, and reports each press over
@@ -86,7 +85,7 @@ public final class VolumeButtonDetector implements Cleanable {
     public final void sendButtonEvent(String button) {
         Log.d(tag, "onVolumeButtonPressed() called with button=" + button);
         // The argument pairs the key "button" with the button name, e.g. "volumeUp".
-        methodChannel.invokeMethod("volumeButtonPressed", MapsKt.mapOf(TuplesKt.to("button", button)));
+        methodChannel.invokeMethod("volumeButtonPressed", Collections.singletonMap("button", button));
         Log.d(tag, "invokeMethod called on methodChannel with volumeButtonPressed");
     }
 }

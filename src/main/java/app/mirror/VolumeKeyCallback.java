@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 // Custom window callback that reports volume keys and delegates everything else
 public final class VolumeKeyCallback implements Window.Callback {
@@ -25,7 +25,7 @@ public final class VolumeKeyCallback implements Window.Callback {
         // The original callback is captured here, so startListening must store it before creating
         // this wrapper.
         delegate = VolumeButtonDetector.getOriginalCallback(detector);
-        Intrinsics.checkNotNull(delegate);
+        Objects.requireNonNull(delegate);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class VolumeKeyCallback implements Window.Callback {
         Window.Callback nonNullOriginal = VolumeButtonDetector.getOriginalCallback(detector);
         // Key events use the detector's currently stored callback, while every other method uses
         // the delegate captured at construction.
-        Intrinsics.checkNotNull(nonNullOriginal);
+        Objects.requireNonNull(nonNullOriginal);
         return nonNullOriginal.dispatchKeyEvent(event);
     }
 

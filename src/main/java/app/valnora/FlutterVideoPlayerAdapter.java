@@ -3,8 +3,9 @@ package app.valnora;
 import com.npaw.youbora.lib6.plugin.Options;
 import com.npaw.youbora.lib6.plugin.Plugin;
 
+import java.util.Objects;
+
 import adapter.AdapterBase;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter that reports playback of the Flutter video_player package.
@@ -53,7 +54,7 @@ public final class FlutterVideoPlayerAdapter extends AdapterBase {
     }
 
     public final void setPlayerVersion(String playerVersion) {
-        Intrinsics.checkNotNullParameter(playerVersion, "playerVersion");
+        Objects.requireNonNull(playerVersion, "playerVersion");
 
         this.playerVersion = playerVersion;
     }

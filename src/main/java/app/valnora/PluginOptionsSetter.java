@@ -3,8 +3,7 @@ package app.valnora;
 import com.npaw.youbora.lib6.plugin.Plugin;
 
 import java.util.HashMap;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Copies values from an argument map into the plugin's options, one key per method.
@@ -21,13 +20,13 @@ public final class PluginOptionsSetter {
      * object.
      */
     public PluginOptionsSetter(Plugin plugin) {
-        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        Objects.requireNonNull(plugin, "plugin");
 
         this.plugin = plugin;
     }
 
     public final void applyContentType(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         // A non-String value, such as a number, is skipped rather than converted.
         Object value = arguments.get("contentType");
@@ -37,7 +36,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension1(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         // Methods are listed in string sort order of their keys, so customDimension10 follows
         // customDimension1. Keep each key paired with its own setter when editing.
@@ -48,7 +47,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension10(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension10");
         if (value instanceof String) {
@@ -57,7 +56,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension11(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension11");
         if (value instanceof String) {
@@ -66,7 +65,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension12(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension12");
         if (value instanceof String) {
@@ -75,7 +74,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension13(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension13");
         if (value instanceof String) {
@@ -84,7 +83,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension14(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension14");
         if (value instanceof String) {
@@ -93,7 +92,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension15(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension15");
         if (value instanceof String) {
@@ -102,7 +101,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension16(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension16");
         if (value instanceof String) {
@@ -111,7 +110,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension17(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension17");
         if (value instanceof String) {
@@ -120,7 +119,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension18(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension18");
         if (value instanceof String) {
@@ -129,7 +128,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension19(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension19");
         if (value instanceof String) {
@@ -138,7 +137,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension2(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension2");
         if (value instanceof String) {
@@ -147,7 +146,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension20(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension20");
         if (value instanceof String) {
@@ -156,7 +155,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension3(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension3");
         if (value instanceof String) {
@@ -165,7 +164,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension4(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension4");
         if (value instanceof String) {
@@ -174,7 +173,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension5(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension5");
         if (value instanceof String) {
@@ -183,7 +182,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension6(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension6");
         if (value instanceof String) {
@@ -192,7 +191,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension7(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension7");
         if (value instanceof String) {
@@ -201,7 +200,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension8(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension8");
         if (value instanceof String) {
@@ -210,7 +209,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyCustomDimension9(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("customDimension9");
         if (value instanceof String) {
@@ -219,7 +218,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceBrand(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceBrand");
         if (value instanceof String) {
@@ -230,7 +229,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceCode(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceCode");
         if (value instanceof String) {
@@ -239,7 +238,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceIsAnonymous(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceIsAnonymous");
         // Only a real Boolean is passed on. A string such as "true" is ignored.
@@ -249,7 +248,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceModel(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceModel");
         if (value instanceof String) {
@@ -258,7 +257,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceOsName(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceOsName");
         if (value instanceof String) {
@@ -267,7 +266,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyAccountCode(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("accountCode");
         if (value instanceof String) {
@@ -278,7 +277,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceOsVersion(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceOsVersion");
         if (value instanceof String) {
@@ -287,7 +286,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyAppName(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("appName");
         if (value instanceof String) {
@@ -296,7 +295,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyDeviceType(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("deviceType");
         if (value instanceof String) {
@@ -305,7 +304,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyAppReleaseVersion(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("appReleaseVersion");
         if (value instanceof String) {
@@ -314,7 +313,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyProgram(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("program");
         if (value instanceof String) {
@@ -323,7 +322,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentBitrate(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentBitrate");
         // Only an Integer is accepted and widened to long, so 4500000 is passed as 4500000L. A
@@ -334,7 +333,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyUserEmail(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("userEmail");
         if (value instanceof String) {
@@ -343,7 +342,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentCdn(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentCdn");
         if (value instanceof String) {
@@ -352,7 +351,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyUserType(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("userType");
         if (value instanceof String) {
@@ -361,7 +360,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentChannel(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentChannel");
         if (value instanceof String) {
@@ -370,7 +369,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyUsername(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("username");
         if (value instanceof String) {
@@ -379,7 +378,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentDrm(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentDrm");
         if (value instanceof String) {
@@ -388,7 +387,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentDuration(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentDuration");
         // Only an Integer counts and is widened to double, so 3600 becomes 3600.0. A fractional
@@ -399,7 +398,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentEpisodeTitle(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentEpisodeTitle");
         if (value instanceof String) {
@@ -408,7 +407,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentGenre(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentGenre");
         if (value instanceof String) {
@@ -417,7 +416,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentGracenoteId(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentGracenoteId");
         if (value instanceof String) {
@@ -426,7 +425,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentId(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentId");
         if (value instanceof String) {
@@ -435,7 +434,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentIsLive(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentIsLive");
         // Boolean only. The text "false" or the number 0 leaves the option as it was.
@@ -445,7 +444,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentIsLiveNoSeek(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentIsLiveNoSeek");
         // Boolean only, like contentIsLive.
@@ -455,7 +454,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentLanguage(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentLanguage");
         if (value instanceof String) {
@@ -465,7 +464,7 @@ public final class PluginOptionsSetter {
 
 
     public final void applyContentPackage(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentPackage");
         if (value instanceof String) {
@@ -474,7 +473,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentPlaybackType(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentPlaybackType");
         if (value instanceof String) {
@@ -483,7 +482,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentRendition(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentRendition");
         // Unlike the other methods, this one always writes. Any non-null value is turned into
@@ -494,7 +493,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentResource(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentResource");
         if (value instanceof String) {
@@ -504,7 +503,7 @@ public final class PluginOptionsSetter {
 
 
     public final void applyContentSaga(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentSaga");
         if (value instanceof String) {
@@ -513,7 +512,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentSeason(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentSeason");
         if (value instanceof String) {
@@ -523,7 +522,7 @@ public final class PluginOptionsSetter {
 
 
     public final void applyContentStreamingProtocol(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentStreamingProtocol");
         if (value instanceof String) {
@@ -532,7 +531,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentSubtitles(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentSubtitles");
         if (value instanceof String) {
@@ -544,7 +543,7 @@ public final class PluginOptionsSetter {
 
 
     public final void applyContentThroughput(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentThroughput");
         // Only a Long is accepted here. An Integer such as 5000 is skipped, the opposite of
@@ -556,7 +555,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentTitle(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentTitle");
         if (value instanceof String) {
@@ -565,7 +564,7 @@ public final class PluginOptionsSetter {
     }
 
     public final void applyContentTvShow(HashMap arguments) {
-        Intrinsics.checkNotNullParameter(arguments, "arguments");
+        Objects.requireNonNull(arguments, "arguments");
 
         Object value = arguments.get("contentTvShow");
         if (value instanceof String) {
