@@ -31,26 +31,21 @@ class CastSenderPlugin : FlutterPlugin {
     private inner class HostApiImpl : GoogleCastSenderHostApi {
         override fun connect(id: String) {
             Log.d("GoogleCastSenderPlugin", "connect $id")
+            val router = MediaRouter.getInstance(context)
+            val matchingRoutes = router.routes.filter {
+                CastDevice.getFromBundle(it.extras)?.deviceId == id
+            }
             // Set before ending the old session so that its end callback does not reach Flutter as
             // a disconnect, and only when a route with this id is there to switch to.
             // attachSession and the start/resume failure handlers clear it again.
-            suppressSessionEvents = MediaRouter.getInstance(context).routes.any {
-                CastDevice.getFromBundle(it.extras)?.deviceId == id
-            }
+            suppressSessionEvents = matchingRoutes.isNotEmpty()
             // true also stops the receiver application, so the switch begins from an idle
             // receiver.
             mSessionManager.endCurrentSession(true)
-            val router = MediaRouter.getInstance(context)
 
             // Every route whose Cast device id equals id is selected. If none matches, nothing is
             // selected, and the old session's end was reported as a disconnect.
-            router.routes.forEach {
-                val device = CastDevice.getFromBundle(it.extras)
-                if (device?.deviceId == id) {
-                    router.selectRoute(it)
-                }
-            }
-
+            matchingRoutes.forEach { router.selectRoute(it) }
         }
 
         override fun listDevices(): List<NativeCastDevice?> {
