@@ -592,8 +592,8 @@ class BetterPlayerDownloadService : DownloadService(
         val currentDownloads = downloadManager.currentDownloads
         Log.i("BetterPlayerService", "(DownloadService) Current download queue length is: ${currentDownloads.size}.")
 
-        // Every state change sends a progress broadcast except STATE_REMOVING. That one sends a removal
-        // broadcast instead, which receivers may get again from onDownloadRemoved.
+        // Every state change sends a progress broadcast except STATE_REMOVING. That one sends a
+        // removal broadcast instead, which receivers may get again from onDownloadRemoved.
         when (download.state) {
             Download.STATE_QUEUED -> {
                 broadcastDownloadProgress(download, finalException)
